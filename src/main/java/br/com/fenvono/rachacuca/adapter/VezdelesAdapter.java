@@ -1,0 +1,146 @@
+package br.com.fenvono.rachacuca.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.fenvono.rachacuca.R;
+import br.com.fenvono.rachacuca.model.PartidaModel;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VezdelesAdapter extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private ViewHolder holder;
+	private String url = "http://quizhost.example/webservicerc/img/";
+	private DisplayImageOptions options;
+	private List<PartidaModel> cursos = new ArrayList<PartidaModel>();
+	private Context context;
+
+	public VezdelesAdapter(Context context, List<PartidaModel> cursos) {
+		mInflater = LayoutInflater.from(context);
+		this.context = context;
+		this.cursos = cursos;
+	}
+
+	public int getCount() {
+		return cursos.size();
+	}
+
+	public Object getItem(int index) {
+		return cursos.get(index);
+	}
+
+	public long getItemId(int index) {
+		return cursos.get(index).getCodigo();
+	}
+
+	public View getView(int position, View coverView, ViewGroup parent) {
+
+		if (coverView == null) {
+			coverView = mInflater.inflate(R.layout.adapter_vezdeles, null);
+			holder = new ViewHolder();
+			holder.avatar = (ImageView) coverView.findViewById(R.id.avatar);
+			holder.nome = (TextView) coverView.findViewById(R.id.nome);
+			holder.escola = (TextView) coverView.findViewById(R.id.escola);
+			holder.meuspontos = (TextView) coverView.findViewById(R.id.meuspontos);
+			holder.pontosadversario = (TextView) coverView.findViewById(R.id.pontosadversario);
+			coverView.setTag(holder);
+		} else {
+			holder = (ViewHolder) coverView.getTag();
+		}
+
+		// Universal Image Loader
+		if (!ImageLoader.getInstance().isInited()) {
+			options = new DisplayImageOptions.Builder()
+					.resetViewBeforeLoading(false).cacheOnDisk(true)
+					.showImageForEmptyUri(R.drawable.ic_empty)
+					.showImageOnFail(R.drawable.ic_error)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.considerExifParams(true)
+					.displayer(new FadeInBitmapDisplayer(300)).build();
+
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+					context).build();
+			ImageLoader.getInstance().init(config);
+		}
+		
+		try {
+			PartidaModel c = new PartidaModel();
+			c = cursos.get(position);
+			c.getCodigo();
+			final String nome = c.getNomeadversario();
+			final String escola = c.getEscolaadversario();
+			final String avatar = c.getAvataradversario();
+			final int meuspontos = c.getMeuspontos();
+			final int pontosadversario = c.getPontosadversario();
+
+			holder.nome.setText(nome);
+			holder.escola.setText(escola);
+			holder.meuspontos.setText(""+meuspontos);
+			holder.pontosadversario.setText(""+pontosadversario);
+			
+			// the callbacks run later, so they must use this row's view, not the shared holder
+			final ImageView avatarView = holder.avatar;
+			ImageLoader.getInstance().displayImage(url + avatar,
+					holder.avatar, options,
+					new SimpleImageLoadingListener() {
+
+						@Override
+						public void onLoadingStarted(String imageUri, View view) {
+							avatarView.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri,
+								View view, FailReason failReason) {
+							avatarView.setVisibility(View.VISIBLE);
+						}
+
+						@Override
+						public void onLoadingComplete(String imageUri,
+								View view, Bitmap loadedImage) {
+							avatarView.setVisibility(View.VISIBLE);
+						}
+					});
+			
+			
+		} catch (Exception e) {
+			Log.i("erro lista os adapter", e.toString());
+		}
+		return coverView;
+	}
+	
+	public static double round(double value, int places) {
+	    if (places < 0) throw new IllegalArgumentException();
+
+	    long factor = (long) Math.pow(10, places);
+	    value = value * factor;
+	    long tmp = Math.round(value);
+	    return (double) tmp / factor;
+	}
+
+	static class ViewHolder {
+		private ImageView avatar;
+		private TextView nome;
+		private TextView escola;
+		private TextView meuspontos;
+		private TextView pontosadversario;
+	}
+}
