@@ -1,0 +1,35 @@
+package br.com.fenvono.rachacuca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+
+import br.com.fenvono.rachacuca.service.Notificacao;
+
+import org.junit.Test;
+
+public class HomeActivityTest extends JogoBase {
+
+	@Test
+	public void semCodigoAbreNoLoginComOMenuTravado() {
+		abrir(0);
+		assertTrue(tela() instanceof AcessarFragment);
+		assertFalse(home.getActionBar().isShowing());
+		DrawerLayout drawer = ver(R.id.drawer_layout);
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
+		assertEquals(Notificacao.class.getName(),
+				shadowOf(home).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void comCodigoAbreNoInicioComOMenuLivre() {
+		abrir(1);
+		assertTrue(tela() instanceof InicioFragment);
+		DrawerLayout drawer = ver(R.id.drawer_layout);
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
+	}
+}

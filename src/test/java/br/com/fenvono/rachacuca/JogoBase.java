@@ -1,0 +1,118 @@
+package br.com.fenvono.rachacuca;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import servidor.ServidorJogo;
+
+/** O app contra o servidor substituto: abre a HomeActivity e espera o trabalho em segundo plano. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JogoBase {
+
+	private static final AtomicInteger ativos = new AtomicInteger();
+
+	protected HomeActivity home;
+
+	@Before
+	public void servidor() throws Exception {
+		ServidorJogo.iniciar();
+		Session.definirConta(null, null, null);
+		// AsyncTask em threads de verdade, contadas para saber quando acabaram
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			ativos.incrementAndGet();
+			new Thread(() -> {
+				try {
+					r.run();
+				} finally {
+					ativos.decrementAndGet();
+				}
+			}).start();
+		});
+	}
+
+	@After
+	public void fim() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("PREFRACHACUCAENSINA", Context.MODE_PRIVATE);
+	}
+
+	/** Abre o app como o Android o abre, com o jogador codigo já logado (0: ninguém). */
+	protected HomeActivity abrir(int codigo) {
+		prefs().edit().clear().putInt("codigo", codigo).commit();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		esperar();
+		return home;
+	}
+
+	/** Roda a fila da thread principal até não haver mais tarefas em segundo plano. */
+	protected static void esperar() {
+		long fim = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < fim) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (ativos.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("o trabalho em segundo plano não terminou");
+	}
+
+	protected Fragment tela() {
+		return home.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T ver(int id) {
+		return (T) home.findViewById(id);
+	}
+
+	protected String texto(int id) {
+		return ((TextView) ver(id)).getText().toString();
+	}
+
+	protected void digitar(int id, String texto) {
+		((TextView) ver(id)).setText(texto);
+	}
+
+	protected void clicar(int id) {
+		ver(id).performClick();
+		esperar();
+	}
+
+	/** A mensagem do último diálogo "dialog" aberto pelos fragments. */
+	protected static String mensagem() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : ((TextView) d.findViewById(R.id.textcupom)).getText().toString();
+	}
+}
