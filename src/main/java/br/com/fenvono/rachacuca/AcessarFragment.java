@@ -122,6 +122,7 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 		
 		if (action == "acessar") {
 			
+			flag = 0;
 			try {
 				
 				String usr = usuario.getText().toString();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -110,9 +112,42 @@ public abstract class JogoBase {
 		esperar();
 	}
 
-	/** A mensagem do último diálogo "dialog" aberto pelos fragments. */
+	/** Entra pela tela de login, como o jogador faz. */
+	protected HomeActivity entrar(String email, String senha) {
+		abrir(0);
+		digitar(R.id.usuario, email);
+		digitar(R.id.senha, senha);
+		clicar(R.id.acessar);
+		return home;
+	}
+
+	/** Digita letra a letra, passando pelas máscaras dos campos. */
+	protected void teclar(int id, String texto) {
+		for (char c : texto.toCharArray()) {
+			((TextView) ver(id)).append(String.valueOf(c));
+		}
+	}
+
+	/** O erro mostrado no campo. */
+	protected String erro(int id) {
+		CharSequence erro = ((TextView) ver(id)).getError();
+		return erro == null ? null : erro.toString();
+	}
+
+	/** As mensagens dos diálogos "dialog" abertos pelos fragments, em ordem. */
+	protected static List<String> mensagens() {
+		List<String> msgs = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = d.findViewById(R.id.textcupom);
+			if (t != null) {
+				msgs.add(t.getText().toString());
+			}
+		}
+		return msgs;
+	}
+
 	protected static String mensagem() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? null : ((TextView) d.findViewById(R.id.textcupom)).getText().toString();
+		List<String> msgs = mensagens();
+		return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
 	}
 }
