@@ -110,7 +110,7 @@ public class MeuPerfilFragment extends FenvonoFragment implements View.OnClickLi
         txtvitorias = (TextView) v.findViewById(R.id.vitorias);
         
         partidas = (TextView) v.findViewById(R.id.perfil_qtd_partidas);
-        vitorias = (TextView) v.findViewById(R.id.perfil_qtd_pontos);
+        vitorias = (TextView) v.findViewById(R.id.perfil_qtd_vitorias);
         derrotas = (TextView) v.findViewById(R.id.perfil_qtd_derrotas);
         pontos = (TextView) v.findViewById(R.id.perfil_qtd_pontos);
         ponto_escola = (TextView) v.findViewById(R.id.perfil_qtd_pontos_escola);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.ListView;
 
 import br.com.fenvono.rachacuca.service.Notificacao;
 
@@ -31,5 +32,19 @@ public class HomeActivityTest extends JogoBase {
 		assertTrue(tela() instanceof InicioFragment);
 		DrawerLayout drawer = ver(R.id.drawer_layout);
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
+	}
+
+	@Test
+	public void menuLateralAbreCadaTela() {
+		abrir(1);
+		ListView menu = ver(R.id.left_drawer);
+		Class<?>[] telas = { InicioFragment.class, IniciarpartidaFragment.class, MeuPerfilFragment.class, RankingFragment.class };
+		String[] itens = { "Início", "Nova partida", "Meu perfil", "Ranking" };
+		for (int i = 0; i < telas.length; i++) {
+			assertEquals(itens[i], menu.getAdapter().getItem(i));
+			menu.performItemClick(null, i, i);
+			esperar();
+			assertEquals(telas[i], tela().getClass());
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class Notificacao extends Service {
 	private Context ctx = this;
 	private String host = "http://www.quizhost.example/";
 	private NotificationManager mNotificationManager;
-	private static final String NOME_PREFS = "PREFPAIS";
+	private static final String NOME_PREFS = "PREFRACHACUCAENSINA";
 	private SharedPreferences prefs;
 	private int notificationID = 100;
 	private int numMessages = 0;
