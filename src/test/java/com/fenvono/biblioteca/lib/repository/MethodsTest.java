@@ -104,7 +104,9 @@ public class MethodsTest extends JogoBase {
 		c.add(Calendar.DAY_OF_MONTH, -3);
 		assertEquals(3, Methods.DiferencaEntreDatas(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null));
 		c.add(Calendar.DAY_OF_MONTH, 5);
-		assertEquals("no futuro é negativo", -2, Methods.DiferencaEntreDatas(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null));
+		int futuro = Methods.DiferencaEntreDatas(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
+		// o fim é lido depois do início: 2 dias menos alguns ms truncam para -1 (-2 no mesmo ms)
+		assertTrue("no futuro é negativo", futuro == -1 || futuro == -2);
 
 		Calendar t1 = Calendar.getInstance();
 		t1.add(Calendar.DAY_OF_MONTH, -2);
