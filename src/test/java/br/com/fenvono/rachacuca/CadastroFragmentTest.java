@@ -38,14 +38,19 @@ public class CadastroFragmentTest extends JogoBase {
 		t.digitar(R.id.edt_cadastro_confirmarsenha, "abcd");
 	}
 
-	@Test
-	public void cadastroCompletoEntraEOMesmoEmailJaTemCadastro() {
+	/** Do login, abre o cadastro, preenche o formulário inteiro e envia. */
+	private void cadastrarDavi() {
 		abrir(0);
 		clicar(R.id.cadastrar);
 		digitar(R.id.edt_cadastro_nome, "Davi Alves");
 		digitar(R.id.edt_cadastro_email, "davi@escola.example");
 		preencher(this);
 		clicar(R.id.btn_cadastrar);
+	}
+
+	@Test
+	public void cadastroCompletoEntraEOMesmoEmailJaTemCadastro() {
+		cadastrarDavi();
 		assertEquals("Usuário cadastrado com sucesso", mensagem());
 		assertTrue(tela() instanceof InicioFragment);
 		assertEquals(2, prefs().getInt("codigo", 0));
@@ -53,12 +58,7 @@ public class CadastroFragmentTest extends JogoBase {
 		assertEquals(3, prefs().getInt("unidade", 0));
 		assertEquals("(19)987654321", prefs().getString("telefone", ""));
 
-		abrir(0);
-		clicar(R.id.cadastrar);
-		digitar(R.id.edt_cadastro_nome, "Davi Alves");
-		digitar(R.id.edt_cadastro_email, "davi@escola.example");
-		preencher(this);
-		clicar(R.id.btn_cadastrar);
+		cadastrarDavi();
 		assertEquals("Você já possui cadastro.", mensagem());
 		assertEquals(0, prefs().getInt("codigo", 0));
 	}
