@@ -247,29 +247,21 @@ public class Methods {
 	public static String CalculaDifTimestamp(Timestamp timestamp1,
 			Timestamp timestamp2) {
 
-		// Hours and minutes are absolute differences of the clock fields only, each taken
-		// separately. Days run from timestamp1's date to now. Example: t1 10:50 and t2 12:05 give
-		// "Nd 2h45m". Note there is no space between h and the minutes.
+		// Hours and minutes are the absolute difference between the two times of day. Days run
+		// from timestamp1's date to now. Example: t1 10:50 and t2 12:05 give "Nd 1h15m". Note
+		// there is no space between h and the minutes.
 		int horas = 0;
 		int horas_t1 = timestamp1.getHours();
 		int minutos_t1 = timestamp1.getMinutes();
 		int horas_t2 = timestamp2.getHours();
 		int minutos_t2 = timestamp2.getMinutes();
 
-		if (horas_t1 > horas_t2) {
-			horas = horas_t1 - horas_t2;
-		} else {
-			horas = horas_t2 - horas_t1;
-		}
+		int diferenca = Math.abs((horas_t2 * 60 + minutos_t2) - (horas_t1 * 60 + minutos_t1));
+		horas = diferenca / 60;
 		Log.i("t1", String.valueOf(horas_t1));
 		Log.i("t2", String.valueOf(horas_t2));
 
-		int minutos = 0;
-		if (minutos_t1 > minutos_t2) {
-			minutos = minutos_t1 - minutos_t2;
-		} else {
-			minutos = minutos_t2 - minutos_t1;
-		}
+		int minutos = diferenca % 60;
 
 		String dataFinal;
 		@SuppressWarnings("unused")
@@ -458,7 +450,7 @@ public class Methods {
 	 *            - contexto
 	 * @return True se estiver conectado, false se estiver desconectado
 	 */
-	public static boolean ping(final String url, Context context) {
+	public static synchronized boolean ping(final String url, Context context) {
 
 		// Kept statically so the worker thread can reach the context.
 		ctx = context;
@@ -527,6 +519,7 @@ public class Methods {
 
 							// a resposta só é usada para testar se a URL responde
 							connection.getResponseCode();
+							connection.disconnect();
 							int responseCode = HttpURLConnection.HTTP_OK;
 
 							Log.i(TAG, "responseCode: " + responseCode);

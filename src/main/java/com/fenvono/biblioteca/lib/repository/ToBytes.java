@@ -32,8 +32,11 @@ public class ToBytes {
 			throws IOException {
 
 		// An unknown charset name throws UnsupportedEncodingException. A null result from toBytes
-		// makes the String constructor throw.
+		// is a read failure, thrown as IOException.
 		byte[] bytes = toBytes(in);
+		if (bytes == null) {
+			throw new IOException("Falha na leitura do inputStream");
+		}
 
 		String texto = new String(bytes, charset);
 

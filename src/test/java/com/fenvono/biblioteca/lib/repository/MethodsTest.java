@@ -115,7 +115,7 @@ public class MethodsTest extends JogoBase {
 		Calendar t2 = Calendar.getInstance();
 		t2.set(Calendar.HOUR_OF_DAY, 12);
 		t2.set(Calendar.MINUTE, 5);
-		assertEquals("2d 2h45m", Methods.CalculaDifTimestamp(new Timestamp(t1.getTimeInMillis()), new Timestamp(t2.getTimeInMillis())));
+		assertEquals("2d 1h15m", Methods.CalculaDifTimestamp(new Timestamp(t1.getTimeInMillis()), new Timestamp(t2.getTimeInMillis())));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenvono.biblioteca.lib.repository;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.com.fenvono.rachacuca.JogoBase;
@@ -29,10 +30,12 @@ public class ToBytesTest extends JogoBase {
 		assertArrayEquals("mais de um bloco de 1024", dados, ToBytes.toBytes(in));
 		assertTrue(fechado[0]);
 		assertEquals("São", ToBytes.toString(new ByteArrayInputStream(new byte[] { 'S', (byte) 0xE3, 'o' }), "ISO-8859-1"));
-		assertNull("falha na leitura", ToBytes.toBytes(new InputStream() {
+		InputStream quebrado = new InputStream() {
 			public int read() throws IOException {
 				throw new IOException("quebrou");
 			}
-		}));
+		};
+		assertNull("falha na leitura", ToBytes.toBytes(quebrado));
+		assertThrows(IOException.class, () -> ToBytes.toString(quebrado, "ISO-8859-1"));
 	}
 }
