@@ -188,8 +188,8 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 								editor.putString("endereco", sol.getJSONObject(0).getString("endereco").toString());
 								editor.putString("cep", sol.getJSONObject(0).getString("cep").toString());
 								editor.putString("escola", sol.getJSONObject(0).getString("escola").toString());
-								editor.putString("senha", sol.getJSONObject(0).getString("senha").toString());
-								editor.putString("confirmasenha", sol.getJSONObject(0).getString("senha").toString());
+								editor.remove("senha");
+								editor.remove("confirmasenha");
 								
 								editor.commit();
 								
@@ -213,10 +213,12 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 				}
 
 			} catch (Exception e) {
+				flag = 1;
 				Log.e("Exception inicio", "Erro: " + e.toString());
 			}
 			
 		} else if (action.equals("importarfacebook") || action == "importarfacebook") {
+			flag = 0;
 			if (Methods.isNetworkAvailable(ctx)) {
 
 				if (Methods.ping(host, ctx)) {
@@ -256,8 +258,8 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 								editor.putString("endereco", sol.getJSONObject(0).getString("endereco").toString());
 								editor.putString("cep", sol.getJSONObject(0).getString("cep").toString());
 								editor.putString("escola", sol.getJSONObject(0).getString("escola").toString());
-								editor.putString("senha", sol.getJSONObject(0).getString("senha").toString());
-								editor.putString("confirmasenha", sol.getJSONObject(0).getString("senha").toString());
+								editor.remove("senha");
+								editor.remove("confirmasenha");
 								
 								editor.commit();
 								
@@ -271,10 +273,10 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 							}
 							
 						} else
-							flag = 3;
+							flag = 1;
 						
 					} else
-						flag = 3;
+						flag = 1;
 					
 				} else
 					flag = 100;
@@ -286,7 +288,7 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 
 	@Override
 	public void AsynkUI() {
-		if (action == "acessar") {
+		if (action == "acessar" || action == "importarfacebook") {
 			
 			if (flag == 1) {
 				

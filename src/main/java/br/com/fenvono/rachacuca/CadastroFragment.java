@@ -79,6 +79,29 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
         facenome = nome;
     }
 
+    public CadastroFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tipo = savedInstanceState.getString("tipo");
+            facenome = savedInstanceState.getString("facenome");
+            faceemail = savedInstanceState.getString("faceemail");
+            facecodigo = savedInstanceState.getString("facecodigo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tipo", tipo);
+        outState.putString("facenome", facenome);
+        outState.putString("faceemail", faceemail);
+        outState.putString("facecodigo", facecodigo);
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cadastro, container, false);
@@ -357,8 +380,8 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
                         editor.putString("endereco", obj.getString("endereco"));
                         editor.putString("cep", obj.getString("cep"));
                         editor.putString("escola", obj.getString("escola"));
-                        editor.putString("senha", obj.getString("senha"));
-                        editor.putString("confirmasenha", obj.getString("confirmasenha"));
+                        editor.remove("senha");
+                        editor.remove("confirmasenha");
 
                         editor.commit();
                     } else if (retornoCadastro.getJSONObject(0).has("retorno")
@@ -374,6 +397,7 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
 
             }
         } catch (Exception e) {
+            msg = "Ocorreu um erro, tente novamente mais tarde.";
             Log.e("Erro cadastro", e.toString());
         }
     }
@@ -469,7 +493,7 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
                     if (msg.isEmpty() == false) {
                         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
                         msg = "";
-                    } else {
+                    } else if (obj.getBoolean("validado")) {
                         mostrarErro("Selecione os campos de Estado, Cidade e Unidade");
                     }
                 }
@@ -482,11 +506,14 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
     public void onItemSelected(AdapterView<?> adpt, View v, int arg2, long arg3) {
         try {
             if (adpt == spn_estado) {
+                aux_param_cidades_cod = 0;
+                aux_param_unidades_cod = 0;
                 if (spn_estado.getSelectedItem().equals("Estado:") == false) {
                     action = "verifica_cidades";
                     startAsynkInterface(this);
                 }
             } else if (adpt == spn_cidade) {
+                aux_param_unidades_cod = 0;
                 if (spn_cidade.getSelectedItem().equals("Cidade:") == false) {
                     action = "verifica_unidades";
                     aux_param_cidades_nome = spn_cidade.getSelectedItem().toString();
@@ -567,8 +594,8 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
                 txt_escola.requestFocus();
                 obj.put("validado", false);
             } else if (txt_senha.getText().toString().trim().isEmpty()) {
-                txt_confirmar_senha.setError("Digite a senha.");
-                txt_confirmar_senha.requestFocus();
+                txt_senha.setError("Digite a senha.");
+                txt_senha.requestFocus();
                 obj.put("validado", false);
             } else if (txt_confirmar_senha.getText().toString().equals(txt_senha.getText().toString()) == false) {
                 txt_confirmar_senha.setError("A senha de confirmação está diferente.");

@@ -10,7 +10,7 @@ import com.fenvono.biblioteca.lib.repository.Methods;
 
 public class FenvonoActivity extends Activity {
     private static final String TAG = "voidweberro";
-    private Context ctx;
+    private Context ctx = this;
 
     /**
      * Failures while creating or starting the task are logged and swallowed.

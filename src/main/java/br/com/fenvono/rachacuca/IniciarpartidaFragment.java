@@ -149,6 +149,7 @@ public class IniciarpartidaFragment extends FenvonoFragment implements AdapterVi
 				}
 
 			} catch (Exception e) {
+				flag = 3;
 				Log.e("Exception inicio", "Erro: " + e.toString());
 			}
 			

@@ -136,10 +136,7 @@ public class MeuPerfilFragment extends FenvonoFragment implements View.OnClickLi
         
         // parte do avatar
         
-        if(!ImageLoader.getInstance().isInited()){
-            
-            
-            options = new DisplayImageOptions.Builder()
+        options = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(false)
             .cacheOnDisk(true)
             .showImageForEmptyUri(R.drawable.ic_empty)
@@ -150,6 +147,7 @@ public class MeuPerfilFragment extends FenvonoFragment implements View.OnClickLi
             .displayer(new FadeInBitmapDisplayer(300))
             .build();
             
+        if(!ImageLoader.getInstance().isInited()){
             // Creating config for imageLoader
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).build();
             // Initialize ImageLoader with created configuration. Do it once.
@@ -289,7 +287,8 @@ public class MeuPerfilFragment extends FenvonoFragment implements View.OnClickLi
                                     separa = sol.getJSONObject(i).getString("img");
                                     // Keeps the segment after the first slash, e.g.
                                     // "avatars/a1.png" gives "a1.png". A value without "/" throws
-                                    // ArrayIndexOutOfBoundsException, which the outer catch logs.
+                                    // ArrayIndexOutOfBoundsException, which the outer catch logs
+                                    // and shows as a server problem.
                                     imgs.add(separa.split("/")[1]);
                                 }
                                 flag = 1;
@@ -304,6 +303,7 @@ public class MeuPerfilFragment extends FenvonoFragment implements View.OnClickLi
             }
         } catch(Exception ex) {
             
+            flag = 3;
             Log.e("Exception inicio", "Erro: " + ex.toString());
         }
 

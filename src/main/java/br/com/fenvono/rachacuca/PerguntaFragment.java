@@ -66,6 +66,25 @@ public class PerguntaFragment extends FenvonoFragment implements AdapterView.OnI
 		this.materia = materia;
 	}
 
+	public PerguntaFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			partida = savedInstanceState.getInt("partida");
+			materia = savedInstanceState.getString("materia");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("partida", partida);
+		outState.putString("materia", materia);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getActivity().getActionBar().show();

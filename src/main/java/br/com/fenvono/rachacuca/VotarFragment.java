@@ -30,8 +30,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 /**
- * The question and match data arrive through the constructor below and are kept only in these
- * fields.
+ * The question and match data arrive through the constructor below and are kept in these fields,
+ * which onSaveInstanceState saves and onCreate restores when the activity is recreated.
  */
 @SuppressLint("ValidFragment")
 public class VotarFragment extends FenvonoFragment implements AdapterView.OnItemClickListener, View.OnClickListener, AsynkInterface {
@@ -86,6 +86,35 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
     	this.continua = continua;
     	this.ganhador = ganhador;
     	this.materia = materia;
+    }
+
+    public VotarFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pergunta = savedInstanceState.getString("pergunta");
+            imgpergunta = savedInstanceState.getString("imgpergunta");
+            codigopergunta = savedInstanceState.getInt("codigopergunta");
+            partida = savedInstanceState.getInt("partida");
+            continua = savedInstanceState.getString("continua");
+            ganhador = savedInstanceState.getString("ganhador");
+            materia = savedInstanceState.getString("materia");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pergunta", pergunta);
+        outState.putString("imgpergunta", imgpergunta);
+        outState.putInt("codigopergunta", codigopergunta);
+        outState.putInt("partida", partida);
+        outState.putString("continua", continua);
+        outState.putString("ganhador", ganhador);
+        outState.putString("materia", materia);
     }
 
     @Override
@@ -249,6 +278,9 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
     @Override
     public void onClick(View view) {
     	// Any view other than sim counts as a no vote; only sim and nao register this listener.
+    	// Both buttons are disabled so that the question gets one vote.
+    	sim.setEnabled(false);
+    	nao.setEnabled(false);
     	if (view==sim) {
     		voto="S";
     		action = "votar";

@@ -1,11 +1,18 @@
 package br.com.fenvono.rachacuca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.facebook.Session;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import servidor.ServidorJogo;
 
@@ -32,6 +39,7 @@ public class AcessarFragmentTest extends JogoBase {
 		assertEquals(1, prefs().getInt("codigo", 0));
 		assertEquals("Bia Rocha", prefs().getString("nome", ""));
 		assertEquals("Escola Estadual Central", prefs().getString("escola", ""));
+		assertFalse("a senha não fica guardada", prefs().contains("senha") || prefs().contains("confirmasenha"));
 		// o erro da tentativa anterior não volta sobre o Início
 		assertEquals(1, mensagens().size());
 	}
@@ -49,11 +57,26 @@ public class AcessarFragmentTest extends JogoBase {
 	}
 
 	@Test
+	public void facebookSemRedeAvisa() {
+		Session.definirConta(ServidorJogo.FACEBOOK, "Bia Rocha", ServidorJogo.EMAIL);
+		abrir(0);
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int tipo : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		clicar(R.id.facebook);
+		assertTrue(tela() instanceof AcessarFragment);
+		assertEquals("Por favor conecte-se a internet e tente novamente.", mensagem());
+	}
+
+	@Test
 	public void facebookDesconhecidoAbreOCadastroPreenchido() {
 		Session.definirConta("2002", "Caio Lima", "caio@escola.example");
 		abrir(0);
 		clicar(R.id.facebook);
-		assertTrue(tela() instanceof CadastroFragment);
+		recriar();
+		assertTrue("o cadastro volta depois da rotação", tela() instanceof CadastroFragment);
 		assertEquals("Caio Lima", texto(R.id.edt_cadastro_nome));
 		assertEquals("caio@escola.example", texto(R.id.edt_cadastro_email));
 

@@ -1,6 +1,7 @@
 package br.com.fenvono.rachacuca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -38,13 +39,17 @@ public class CadastroFragmentTest extends JogoBase {
 		t.digitar(R.id.edt_cadastro_confirmarsenha, "abcd");
 	}
 
-	/** Do login, abre o cadastro, preenche o formulário inteiro e envia. */
-	private void cadastrarDavi() {
+	/** Do login, abre o cadastro e preenche o formulário inteiro. */
+	private void preencherDavi() {
 		abrir(0);
 		clicar(R.id.cadastrar);
 		digitar(R.id.edt_cadastro_nome, "Davi Alves");
 		digitar(R.id.edt_cadastro_email, "davi@escola.example");
 		preencher(this);
+	}
+
+	private void cadastrarDavi() {
+		preencherDavi();
 		clicar(R.id.btn_cadastrar);
 	}
 
@@ -75,16 +80,25 @@ public class CadastroFragmentTest extends JogoBase {
 				{ R.id.edt_cadastro_datanascimento, "Digite corretamente a Data de Nascimento.", "02/02/2009" },
 				{ R.id.edt_cadastro_cep, "Digite o CEP.", "01001-000" },
 				{ R.id.edt_cadastro_escola, "Digite a escola.", "Escola" },
-				{ R.id.edt_cadastro_confirmarsenha, "Digite a senha.", "x" },
-				{ R.id.edt_cadastro_confirmarsenha, "A senha de confirmação está diferente.", "" } };
+				{ R.id.edt_cadastro_senha, "Digite a senha.", "x" },
+				{ R.id.edt_cadastro_confirmarsenha, "A senha de confirmação está diferente.", "x" } };
 		for (Object[] passo : passos) {
 			clicar(R.id.btn_cadastrar);
 			assertEquals(passo[1], erro((Integer) passo[0]));
-			digitar(passo[1].equals("Digite a senha.") ? R.id.edt_cadastro_senha : (Integer) passo[0], (String) passo[2]);
+			digitar((Integer) passo[0], (String) passo[2]);
 		}
-		digitar(R.id.edt_cadastro_confirmarsenha, "x");
 		clicar(R.id.btn_cadastrar);
 		assertEquals("Selecione os campos de Estado, Cidade e Unidade", mensagem());
+	}
+
+	@Test
+	public void trocarOEstadoPedeCidadeEUnidadeDeNovo() {
+		preencherDavi();
+		this.<Spinner>ver(R.id.spn_cadastro_estado).setSelection(19, false);
+		esperar();
+		clicar(R.id.btn_cadastrar);
+		assertEquals("Selecione os campos de Estado, Cidade e Unidade", mensagem());
+		assertEquals(0, prefs().getInt("codigo", 0));
 	}
 
 	@Test
@@ -101,11 +115,15 @@ public class CadastroFragmentTest extends JogoBase {
 		assertEquals(View.GONE, ver(R.id.edt_cadastro_datanascimento).getVisibility());
 		assertEquals(View.GONE, ver(R.id.spn_cadastro_estado).getVisibility());
 		assertEquals("Salvar", texto(R.id.btn_cadastrar));
+		assertEquals("a senha não volta ao formulário", "", texto(R.id.edt_cadastro_senha));
 
 		digitar(R.id.edt_cadastro_nome, "Bia Rocha Lima");
+		digitar(R.id.edt_cadastro_senha, "1234");
+		digitar(R.id.edt_cadastro_confirmarsenha, "1234");
 		clicar(R.id.btn_cadastrar);
 		assertEquals("Usuário salvo com sucesso", mensagem());
 		assertEquals("Bia Rocha Lima", prefs().getString("nome", ""));
+		assertFalse(prefs().contains("senha"));
 		entrar("bia@rachacuca.example", "1234");
 		assertEquals("o servidor guardou", "Bia Rocha Lima", prefs().getString("nome", ""));
 	}

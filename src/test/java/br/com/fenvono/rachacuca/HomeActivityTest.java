@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.ListView;
 
 import br.com.fenvono.rachacuca.service.Notificacao;
 
+import com.fenvono.biblioteca.lib.asynk.AsynkInterface;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeActivityTest extends JogoBase {
 
@@ -24,6 +28,21 @@ public class HomeActivityTest extends JogoBase {
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
 		assertEquals(Notificacao.class.getName(),
 				shadowOf(home).getNextStartedService().getComponent().getClassName());
+
+		// a própria atividade vê a rede e roda tarefas com o diálogo de espera
+		assertTrue(home.getredeOk());
+		boolean[] rodou = { false };
+		home.startAsynkInterface(new AsynkInterface() {
+			public void AsynkThread() {
+			}
+
+			public void AsynkUI() {
+				rodou[0] = true;
+			}
+		});
+		esperar();
+		assertTrue(rodou[0]);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test

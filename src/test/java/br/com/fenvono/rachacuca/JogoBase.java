@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +37,8 @@ public abstract class JogoBase {
 	private static final AtomicInteger ativos = new AtomicInteger();
 
 	protected HomeActivity home;
+
+	private ActivityController<HomeActivity> controle;
 
 	@Before
 	public void servidor() throws Exception {
@@ -68,9 +71,16 @@ public abstract class JogoBase {
 	/** Abre o app como o Android o abre, com o jogador codigo já logado (0: ninguém). */
 	protected HomeActivity abrir(int codigo) {
 		prefs().edit().clear().putInt("codigo", codigo).commit();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controle = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controle.get();
 		esperar();
 		return home;
+	}
+
+	/** Recria a atividade, como numa rotação da tela. */
+	protected void recriar() {
+		home = controle.recreate().get();
+		esperar();
 	}
 
 	/** Roda a fila da thread principal até não haver mais tarefas em segundo plano. */

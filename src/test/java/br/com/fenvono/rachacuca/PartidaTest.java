@@ -105,6 +105,8 @@ public class PartidaTest extends JogoBase {
 		clicar(R.id.iniciar);
 		clicar(R.id.matematica);
 		assertEquals("Quanto é 7 x 8?", texto(R.id.pergunta));
+		recriar();
+		assertEquals("a pergunta volta depois da rotação", "Quanto é 7 x 8?", texto(R.id.pergunta));
 		responder(3, R.id.nao);
 		assertEquals("Quantos lados tem a figura da imagem?", texto(R.id.pergunta));
 		ImageView imagem = ver(R.id.imagem);
@@ -114,7 +116,11 @@ public class PartidaTest extends JogoBase {
 		esperar();
 		assertTrue(tela() instanceof VotarFragment);
 		assertEquals("a imagem vai junto para o voto", View.VISIBLE, ver(R.id.imagem).getVisibility());
+		recriar();
+		assertEquals("Quantos lados tem a figura da imagem?", texto(R.id.pergunta));
+		assertEquals(View.VISIBLE, ver(R.id.imagem).getVisibility());
 		clicar(R.id.sim);
+		assertTrue("segue para a próxima pergunta", tela() instanceof PerguntaFragment);
 		assertEquals(Arrays.asList("2:4:N", "2:5:S"), ServidorJogo.votos());
 	}
 

@@ -99,9 +99,9 @@ public class MinhavezAdapter extends BaseAdapter {
         }
        
 	    //IMAGEM ASYNC
-	    if (!ImageLoader.getInstance().isInited()) {
-			// Options and loader setup run only while the global ImageLoader is not yet
-			// initialised. If another adapter initialised it first, options stays null here.
+	    if (options == null) {
+			// Options are built once per adapter; the loader setup runs only while the global
+			// ImageLoader is not yet initialised.
 			options = new DisplayImageOptions.Builder()
 					.resetViewBeforeLoading(false)
 					.cacheOnDisk(true)
@@ -112,7 +112,8 @@ public class MinhavezAdapter extends BaseAdapter {
 					.considerExifParams(true)
 					.displayer(new FadeInBitmapDisplayer(300))
 					.build();
-			
+		}
+		if (!ImageLoader.getInstance().isInited()) {
 			// Default configuration; init is process-wide, so the isInited check keeps it to a
 			// single call.
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)

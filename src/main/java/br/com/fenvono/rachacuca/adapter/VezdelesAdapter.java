@@ -66,7 +66,7 @@ public class VezdelesAdapter extends BaseAdapter {
 		}
 
 		// Universal Image Loader
-		if (!ImageLoader.getInstance().isInited()) {
+		if (options == null) {
 			options = new DisplayImageOptions.Builder()
 					.resetViewBeforeLoading(false).cacheOnDisk(true)
 					.showImageForEmptyUri(R.drawable.ic_empty)
@@ -75,7 +75,8 @@ public class VezdelesAdapter extends BaseAdapter {
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.considerExifParams(true)
 					.displayer(new FadeInBitmapDisplayer(300)).build();
-
+		}
+		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					context).build();
 			ImageLoader.getInstance().init(config);

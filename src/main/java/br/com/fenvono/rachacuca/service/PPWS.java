@@ -303,8 +303,8 @@ public class PPWS {
 
 			resposta = resposta.trim().replace("\ufeff", "");
 
-			array = new JSONArray(resposta);
 			rd.close();
+			array = new JSONArray(resposta);
 
 		} catch (Exception ex) {
 			Log.i("WEBSERVICE", "err: "+ex.toString());
