@@ -3,16 +3,10 @@ package br.com.fenvono.rachacuca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.facebook.Session;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import servidor.ServidorJogo;
 
@@ -60,11 +54,7 @@ public class AcessarFragmentTest extends JogoBase {
 	public void facebookSemRedeAvisa() {
 		Session.definirConta(ServidorJogo.FACEBOOK, "Bia Rocha", ServidorJogo.EMAIL);
 		abrir(0);
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int tipo : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		semRede();
 		clicar(R.id.facebook);
 		assertTrue(tela() instanceof AcessarFragment);
 		assertEquals("Por favor conecte-se a internet e tente novamente.", mensagem());

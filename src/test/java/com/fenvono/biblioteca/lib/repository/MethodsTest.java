@@ -45,10 +45,7 @@ public class MethodsTest extends JogoBase {
 				NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
 		assertTrue("conectando conta como conectado", Methods.conectadoWIFI(ctx));
 
-		for (int tipo : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		semRede();
 		assertFalse(Methods.isNetworkAvailable(ctx));
 		assertFalse(Methods.conectadoWIFI(ctx));
 		assertFalse("sem rede não pinga", Methods.ping("http://www.portalquiz.example/", ctx));
