@@ -18,9 +18,9 @@ public class FenvonoActivity extends Activity {
     public void startAsynkInterface(AsynkInterface asynk) {
         try {
             Asynk task = new Asynk(this.ctx, asynk, R.string.aguarde);
-            task.execute(new Void[0]);
+            task.execute();
         } catch (Exception e) {
-            Log.e("voidweberro" + "startAsynkInterface", e.toString());
+            Log.e(TAG + "startAsynkInterface", e.toString());
         }
     }
 

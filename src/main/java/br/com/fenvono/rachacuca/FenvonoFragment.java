@@ -30,9 +30,9 @@ public class FenvonoFragment extends Fragment {
     public void startAsynkInterface(AsynkInterface asynk) {
         try {
             Asynk task = new Asynk(this.ctx, asynk, R.string.aguarde);
-            task.execute(new Void[0]);
+            task.execute();
         } catch (Exception e) {
-            Log.e("FenvonoFragment" + "startAsynkInterface", e.toString());
+            Log.e(TAG + "startAsynkInterface", e.toString());
         }
     }
 
