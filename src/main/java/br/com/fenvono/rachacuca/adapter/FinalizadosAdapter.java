@@ -107,7 +107,7 @@ public class FinalizadosAdapter extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.ic_empty)
 					.showImageOnFail(R.drawable.ic_error)
 					.imageScaleType(ImageScaleType.EXACTLY)
-					.bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+					.bitmapConfig(Bitmap.Config.RGB_565)
 					.considerExifParams(true)
 					.displayer(new FadeInBitmapDisplayer(300))
 					.build();
@@ -125,10 +125,8 @@ public class FinalizadosAdapter extends BaseAdapter {
 		try {	
 			// Any failure while filling the row is logged, and the row is returned still showing
 			// whatever it held before.
-			PartidaModel c = new PartidaModel();
-			c = cursos.get(position);
+			PartidaModel c = cursos.get(position);
 			
-			int codigo = c.getCodigo();
 			String nome = c.getNomeadversario();
 			String escola = c.getEscolaadversario();
 			String avatar = c.getAvataradversario();

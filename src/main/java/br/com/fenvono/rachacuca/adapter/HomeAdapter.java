@@ -51,7 +51,7 @@ public class HomeAdapter extends ArrayAdapter<String> {
         String txtdescricao = ListaMenu.get(position);
     	
         //seta o valor no textview
-        descricao.setText(ListaMenu.get(position));
+        descricao.setText(txtdescricao);
 	    
 	    return rowView;
 		

@@ -108,7 +108,7 @@ public class MinhavezAdapter extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.ic_empty)
 					.showImageOnFail(R.drawable.ic_error)
 					.imageScaleType(ImageScaleType.EXACTLY)
-					.bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+					.bitmapConfig(Bitmap.Config.RGB_565)
 					.considerExifParams(true)
 					.displayer(new FadeInBitmapDisplayer(300))
 					.build();
@@ -126,10 +126,8 @@ public class MinhavezAdapter extends BaseAdapter {
 		try {	
 			// Any failure while filling the row is logged, and the row keeps whatever it showed
 			// before.
-			PartidaModel c = new PartidaModel();
-			c = cursos.get(position);
+			PartidaModel c = cursos.get(position);
 			
-			int codigo = c.getCodigo();
 			String nome = c.getNomeadversario();
 			String escola = c.getEscolaadversario();
 			String avatar = c.getAvataradversario();

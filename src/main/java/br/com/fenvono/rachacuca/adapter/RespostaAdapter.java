@@ -52,9 +52,7 @@ public class RespostaAdapter extends BaseAdapter{
 			holder = (ViewHolder) coverView.getTag();
 		}
 		try {
-			RespostaModel c = new RespostaModel();
-			c = cursos.get(position);
-			c.getCodigo();
+			RespostaModel c = cursos.get(position);
 			final int posicao = c.getPosicao();
 			final String resposta = c.getResposta();
 		

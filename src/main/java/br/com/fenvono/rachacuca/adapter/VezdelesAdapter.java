@@ -83,9 +83,7 @@ public class VezdelesAdapter extends BaseAdapter {
 		}
 		
 		try {
-			PartidaModel c = new PartidaModel();
-			c = cursos.get(position);
-			c.getCodigo();
+			PartidaModel c = cursos.get(position);
 			final String nome = c.getNomeadversario();
 			final String escola = c.getEscolaadversario();
 			final String avatar = c.getAvataradversario();
