@@ -31,7 +31,7 @@ public class FinalizadosAdapter extends BaseAdapter {
     /**
      * The constructor replaces this empty list with the caller's list as given.
      */
-    private List<PartidaModel> cursos = new ArrayList<PartidaModel>();
+    private List<PartidaModel> partidas = new ArrayList<PartidaModel>();
     private Context context;
     /**
      * Each avatar name from the model is appended to this base to form the image URL.
@@ -54,47 +54,47 @@ public class FinalizadosAdapter extends BaseAdapter {
     //usado para caregar a imagem logo
 	private DisplayImageOptions options;
  
-	public FinalizadosAdapter(Context context, List<PartidaModel> cursos) {
+	public FinalizadosAdapter(Context context, List<PartidaModel> partidas) {
         mInflater = LayoutInflater.from(context);
         this.context = context;
-        this.cursos = cursos;
+        this.partidas = partidas;
 
     }
 
     @Override
     public int getCount() {
-        return cursos.size();
+        return partidas.size();
     }
 
     @Override
     public Object getItem(int index) {
-        return cursos.get(index);
+        return partidas.get(index);
     }
 
     @Override
     public long getItemId(int index) {
         // The row id is the match codigo.
-        return cursos.get(index).getCodigo();
+        return partidas.get(index).getCodigo();
     }
 
 	@Override
-	public View getView(final int position, View coverView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
  
         // A row is inflated only when new; recycled rows reuse the holder stored in their tag.
-        if (coverView == null) {
-            coverView = mInflater.inflate(R.layout.adapter_finalizados, null);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.adapter_finalizados, null);
             holder = new ViewHolder();
 
-            holder.avatar = (ImageView) coverView.findViewById(R.id.avatar);           
-            holder.nome = (TextView) coverView.findViewById(R.id.nome);
-            holder.escola = (TextView) coverView.findViewById(R.id.escola);
-            holder.meuspontos = (TextView) coverView.findViewById(R.id.meuspontos);
-            holder.pontosadversario = (TextView) coverView.findViewById(R.id.pontosadversario);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);           
+            holder.nome = (TextView) convertView.findViewById(R.id.nome);
+            holder.escola = (TextView) convertView.findViewById(R.id.escola);
+            holder.meuspontos = (TextView) convertView.findViewById(R.id.meuspontos);
+            holder.pontosadversario = (TextView) convertView.findViewById(R.id.pontosadversario);
 
 
-            coverView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) coverView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
        
 	    //IMAGEM ASYNC
@@ -125,7 +125,7 @@ public class FinalizadosAdapter extends BaseAdapter {
 		try {	
 			// Any failure while filling the row is logged, and the row is returned still showing
 			// whatever it held before.
-			PartidaModel c = cursos.get(position);
+			PartidaModel c = partidas.get(position);
 			
 			String nome = c.getNomeadversario();
 			String escola = c.getEscolaadversario();
@@ -162,7 +162,7 @@ public class FinalizadosAdapter extends BaseAdapter {
        	 	Log.i("erro lista os adapter", e.toString());
 		}
 		
-        return coverView;
+        return convertView;
 	}
 	
 	/**

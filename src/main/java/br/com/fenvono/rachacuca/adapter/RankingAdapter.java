@@ -68,21 +68,21 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View coverView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
  
 
-        if (coverView == null) {
-            coverView = mInflater.inflate(R.layout.adapter_ranking, null);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.adapter_ranking, null);
             holder = new ViewHolder();
 
-            holder.posicao = (TextView) coverView.findViewById(R.id.ranking_posicao);           
-            holder.nome = (TextView) coverView.findViewById(R.id.ranking_nome);
-            holder.escola = (TextView) coverView.findViewById(R.id.ranking_escola);
-            holder.pontos = (TextView) coverView.findViewById(R.id.ranking_ponto);
+            holder.posicao = (TextView) convertView.findViewById(R.id.ranking_posicao);           
+            holder.nome = (TextView) convertView.findViewById(R.id.ranking_nome);
+            holder.escola = (TextView) convertView.findViewById(R.id.ranking_escola);
+            holder.pontos = (TextView) convertView.findViewById(R.id.ranking_ponto);
 
-            coverView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) coverView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 		// Each element needs posicao, nome, escola and pontos. A missing key stops filling at that
@@ -100,6 +100,6 @@ public class RankingAdapter extends BaseAdapter {
        	 	Log.i("erro lista os adapter", e.toString());
 		}
 		
-        return coverView;
+        return convertView;
 	}	   	
 }

@@ -17,42 +17,42 @@ import java.util.List;
 public class RespostaAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private ViewHolder holder;
-	private List<RespostaModel> cursos = new ArrayList<RespostaModel>();
+	private List<RespostaModel> respostas = new ArrayList<RespostaModel>();
 	private Context context;
 
-	public RespostaAdapter(Context context, List<RespostaModel> cursos) {
+	public RespostaAdapter(Context context, List<RespostaModel> respostas) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
-		this.cursos = cursos;
+		this.respostas = respostas;
 	}
 
 	public int getCount() {
-		return cursos.size();
+		return respostas.size();
 	}
 
 	public Object getItem(int index) {
-		return cursos.get(index);
+		return respostas.get(index);
 	}
 
 	public long getItemId(int index) {
-		return cursos.get(index).getCodigo();
+		return respostas.get(index).getCodigo();
 	}
 
-	public View getView(int position, View coverView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if (coverView == null) {
-			coverView = mInflater.inflate(R.layout.adapter_resposta, null);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.adapter_resposta, null);
 			holder = new ViewHolder();
 
-			holder.posicao = (TextView) coverView.findViewById(R.id.posicao);
-			holder.resposta = (TextView) coverView.findViewById(R.id.resposta);
+			holder.posicao = (TextView) convertView.findViewById(R.id.posicao);
+			holder.resposta = (TextView) convertView.findViewById(R.id.resposta);
 
-			coverView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) coverView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			RespostaModel c = cursos.get(position);
+			RespostaModel c = respostas.get(position);
 			final int posicao = c.getPosicao();
 			final String resposta = c.getResposta();
 		
@@ -64,7 +64,7 @@ public class RespostaAdapter extends BaseAdapter{
 		} catch (Exception e) {
 			Log.i("erro lista os adapter", e.toString());
 		}
-		return coverView;
+		return convertView;
 	}
 
 	static class ViewHolder {

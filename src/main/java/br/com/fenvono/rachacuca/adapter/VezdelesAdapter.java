@@ -29,40 +29,40 @@ public class VezdelesAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private String url = "http://quizhost.example/webservicerc/img/";
 	private DisplayImageOptions options;
-	private List<PartidaModel> cursos = new ArrayList<PartidaModel>();
+	private List<PartidaModel> partidas = new ArrayList<PartidaModel>();
 	private Context context;
 
-	public VezdelesAdapter(Context context, List<PartidaModel> cursos) {
+	public VezdelesAdapter(Context context, List<PartidaModel> partidas) {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
-		this.cursos = cursos;
+		this.partidas = partidas;
 	}
 
 	public int getCount() {
-		return cursos.size();
+		return partidas.size();
 	}
 
 	public Object getItem(int index) {
-		return cursos.get(index);
+		return partidas.get(index);
 	}
 
 	public long getItemId(int index) {
-		return cursos.get(index).getCodigo();
+		return partidas.get(index).getCodigo();
 	}
 
-	public View getView(int position, View coverView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if (coverView == null) {
-			coverView = mInflater.inflate(R.layout.adapter_vezdeles, null);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.adapter_vezdeles, null);
 			holder = new ViewHolder();
-			holder.avatar = (ImageView) coverView.findViewById(R.id.avatar);
-			holder.nome = (TextView) coverView.findViewById(R.id.nome);
-			holder.escola = (TextView) coverView.findViewById(R.id.escola);
-			holder.meuspontos = (TextView) coverView.findViewById(R.id.meuspontos);
-			holder.pontosadversario = (TextView) coverView.findViewById(R.id.pontosadversario);
-			coverView.setTag(holder);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+			holder.nome = (TextView) convertView.findViewById(R.id.nome);
+			holder.escola = (TextView) convertView.findViewById(R.id.escola);
+			holder.meuspontos = (TextView) convertView.findViewById(R.id.meuspontos);
+			holder.pontosadversario = (TextView) convertView.findViewById(R.id.pontosadversario);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) coverView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Universal Image Loader
@@ -83,7 +83,7 @@ public class VezdelesAdapter extends BaseAdapter {
 		}
 		
 		try {
-			PartidaModel c = cursos.get(position);
+			PartidaModel c = partidas.get(position);
 			final String nome = c.getNomeadversario();
 			final String escola = c.getEscolaadversario();
 			final String avatar = c.getAvataradversario();
@@ -123,7 +123,7 @@ public class VezdelesAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			Log.i("erro lista os adapter", e.toString());
 		}
-		return coverView;
+		return convertView;
 	}
 	
 	public static double round(double value, int places) {
