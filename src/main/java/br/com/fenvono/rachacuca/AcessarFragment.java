@@ -193,11 +193,11 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 								
 								editor.commit();
 								
-								InicioFragment vagas = new InicioFragment();
+								InicioFragment fragment = new InicioFragment();
 
 								FragmentManager fm = getFragmentManager();
 								FragmentTransaction trans = fm.beginTransaction();
-								trans.replace(R.id.container, vagas);
+								trans.replace(R.id.container, fragment);
 								trans.addToBackStack(null);
 								trans.commit();
 							}
@@ -242,8 +242,8 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 							
 							if (retorno.equals("cadastrar")) {
 								
-								CadastroFragment vagas = new CadastroFragment(nomeface, emailface, idface);
-								getFragmentManager().beginTransaction().replace(R.id.container, vagas).commit();
+								CadastroFragment fragment = new CadastroFragment(nomeface, emailface, idface);
+								getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 								
 							} else {
 								
@@ -263,11 +263,11 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 								
 								editor.commit();
 								
-								InicioFragment vagas = new InicioFragment();
+								InicioFragment fragment = new InicioFragment();
 
 								FragmentManager fm = getFragmentManager();
 								FragmentTransaction trans = fm.beginTransaction();
-								trans.replace(R.id.container, vagas);
+								trans.replace(R.id.container, fragment);
 								trans.addToBackStack(null);
 								trans.commit();
 							}
@@ -328,11 +328,11 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 		
 		} else if (v == cadastrar) {
 			
-			CadastroFragment vagas = new CadastroFragment("cadastro");
+			CadastroFragment fragment = new CadastroFragment("cadastro");
 			
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction trans = fm.beginTransaction();
-			trans.replace(R.id.container, vagas);
+			trans.replace(R.id.container, fragment);
 			trans.addToBackStack(null);
 			trans.commit();
 			

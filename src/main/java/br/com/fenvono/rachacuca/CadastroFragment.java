@@ -408,10 +408,10 @@ public class CadastroFragment extends FenvonoFragment implements View.OnClickLis
             try {
                 mostrarErro(msg);
                 if (msg.contains("com sucesso")) {
-                    InicioFragment vagas = new InicioFragment();
+                    InicioFragment fragment = new InicioFragment();
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction trans = fm.beginTransaction();
-                    trans.replace(R.id.container, vagas);
+                    trans.replace(R.id.container, fragment);
                     trans.addToBackStack(null);
                     trans.commit();
                 }

@@ -68,11 +68,11 @@ public class GanhadorFragment extends FenvonoFragment implements AdapterView.OnI
 		
 		if (codigo == 0) {
 			
-			AcessarFragment vagas = new AcessarFragment();
+			AcessarFragment fragment = new AcessarFragment();
 			
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction trans = fm.beginTransaction();
-			trans.replace(R.id.container, vagas);
+			trans.replace(R.id.container, fragment);
 			trans.addToBackStack(null);
 			trans.commit();
 			
@@ -96,21 +96,21 @@ public class GanhadorFragment extends FenvonoFragment implements AdapterView.OnI
 
 		if (v == ganhador) {
 			
-			InicioFragment vagas = new InicioFragment();
+			InicioFragment fragment = new InicioFragment();
 			
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction trans = fm.beginTransaction();
-			trans.replace(R.id.container, vagas);
+			trans.replace(R.id.container, fragment);
 			trans.addToBackStack(null);
 			trans.commit();
 			
 		} else if (v == novapartida) {
 			
-			IniciarpartidaFragment vagas = new IniciarpartidaFragment();
+			IniciarpartidaFragment fragment = new IniciarpartidaFragment();
 			
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction trans = fm.beginTransaction();
-			trans.replace(R.id.container, vagas);
+			trans.replace(R.id.container, fragment);
 			trans.addToBackStack(null);
 			trans.commit();
 			

@@ -59,17 +59,17 @@ public class HomeActivity extends FenvonoActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Fragment vagas;
+		Fragment fragment;
 		if (position == 0) {
-			vagas = new InicioFragment();
+			fragment = new InicioFragment();
 		} else if (position == 1) {
-			vagas = new IniciarpartidaFragment();
+			fragment = new IniciarpartidaFragment();
 		} else if (position == 2) {
-			vagas = new MeuPerfilFragment();
+			fragment = new MeuPerfilFragment();
 		} else {
-			vagas = new RankingFragment();
+			fragment = new RankingFragment();
 		}
-		getFragmentManager().beginTransaction().replace(R.id.container, vagas)
+		getFragmentManager().beginTransaction().replace(R.id.container, fragment)
 				.addToBackStack(null).commit();
 		drawerLayout.closeDrawer(leftDrawer);
 	}

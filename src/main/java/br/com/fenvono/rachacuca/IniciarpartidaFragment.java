@@ -75,11 +75,11 @@ public class IniciarpartidaFragment extends FenvonoFragment implements AdapterVi
 		
 		if (codigo == 0) {
 			
-			AcessarFragment vagas = new AcessarFragment();
+			AcessarFragment fragment = new AcessarFragment();
 			
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction trans = fm.beginTransaction();
-			trans.replace(R.id.container, vagas);
+			trans.replace(R.id.container, fragment);
 			trans.addToBackStack(null);
 			trans.commit();
 			
@@ -126,11 +126,11 @@ public class IniciarpartidaFragment extends FenvonoFragment implements AdapterVi
 							flag = 1;			
 							partida = sol.getJSONObject(0).getInt("partida");
 							
-							PerguntaFragment vagas = new PerguntaFragment(partida, materia);
+							PerguntaFragment fragment = new PerguntaFragment(partida, materia);
 							
 							FragmentManager fm = getFragmentManager();
 							FragmentTransaction trans = fm.beginTransaction();
-							trans.replace(R.id.container, vagas);
+							trans.replace(R.id.container, fragment);
 							trans.addToBackStack(null);
 							trans.commit();
 

@@ -166,7 +166,7 @@ public class InicioFragment extends FenvonoFragment implements View.OnClickListe
 		abrir(new PerguntaFragment(partida.getCodigo(), partida.getMateria()));
 	}
 
-	private void abrir(FenvonoFragment vagas) {
-		getFragmentManager().beginTransaction().replace(R.id.container, vagas).addToBackStack(null).commit();
+	private void abrir(FenvonoFragment fragment) {
+		getFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
 	}
 }

@@ -167,8 +167,8 @@ public class PerguntaFragment extends FenvonoFragment implements AdapterView.OnI
 			}
 			respostas.setAdapter(new RespostaAdapter(getActivity(), listrespostas));
 		} else {
-			VotarFragment vagas = new VotarFragment(pergunta, imgpergunta, codigopergunta, partida, continua, ganhador, materia);
-			getFragmentManager().beginTransaction().replace(R.id.container, vagas).addToBackStack(null).commit();
+			VotarFragment fragment = new VotarFragment(pergunta, imgpergunta, codigopergunta, partida, continua, ganhador, materia);
+			getFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
 		}
 	}
 

@@ -169,10 +169,10 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
         // 0 is the getInt default when no user code was saved, so the user is sent to
         // AcessarFragment; the back stack entry lets back return here.
         if(codigo==0){
-        	AcessarFragment vagas = new AcessarFragment();
+        	AcessarFragment fragment = new AcessarFragment();
         	FragmentManager fm = getFragmentManager();
         	FragmentTransaction trans = fm.beginTransaction();
-        	trans.replace(R.id.container, vagas);
+        	trans.replace(R.id.container, fragment);
         	trans.addToBackStack(null);
         	trans.commit();	        	
         }
@@ -239,10 +239,10 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
 		if (action=="votar") {
  	        if (ganhador.equals("s") || ganhador=="s") {
  	        	
- 	        	GanhadorFragment vagas = new GanhadorFragment();
+ 	        	GanhadorFragment fragment = new GanhadorFragment();
  	        	FragmentManager fm = getFragmentManager();
  	        	FragmentTransaction trans = fm.beginTransaction();
- 	        	trans.replace(R.id.container, vagas);
+ 	        	trans.replace(R.id.container, fragment);
  	        	trans.addToBackStack(null);
  	        	trans.commit();
  	        	
@@ -250,19 +250,19 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
  	        	
  	        	if (continua.equals("s") || continua=="s") {
  	        		
- 		        	PerguntaFragment vagas = new PerguntaFragment(partida,materia);
+ 		        	PerguntaFragment fragment = new PerguntaFragment(partida,materia);
  		        	FragmentManager fm = getFragmentManager();
  		        	FragmentTransaction trans = fm.beginTransaction();
- 		        	trans.replace(R.id.container, vagas);
+ 		        	trans.replace(R.id.container, fragment);
  		        	trans.addToBackStack(null);
  		        	trans.commit();
  	        		
  	        	} else {
 
- 		        	InicioFragment vagas = new InicioFragment();
+ 		        	InicioFragment fragment = new InicioFragment();
  		        	FragmentManager fm = getFragmentManager();
  		        	FragmentTransaction trans = fm.beginTransaction();
- 		        	trans.replace(R.id.container, vagas);
+ 		        	trans.replace(R.id.container, fragment);
  		        	trans.addToBackStack(null);
  		        	trans.commit();	        		 
  	        	}

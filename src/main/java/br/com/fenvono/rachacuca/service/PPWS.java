@@ -25,175 +25,175 @@ public class PPWS {
 	}
 
 	public JSONArray getPartidas(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/partidas.php", params);
+			retorno  = request("webservicerc/partidas.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getPerfil(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/perfil.php", params);
+			retorno  = request("webservicerc/perfil.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getAvatar(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/avatar.php", params);
+			retorno  = request("webservicerc/avatar.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray setAvatar(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/salvar-avatar.php", params);
+			retorno  = request("webservicerc/salvar-avatar.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getNotificacoes(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/notificacao.php", params);
+			retorno  = request("webservicerc/notificacao.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	
 	
 	public JSONArray getRanking() {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		Map<String, Object> parames = new HashMap<String, Object>();
 		
 		try {
-			vagas  = request("webservicerc/ranking.php", parames);
+			retorno  = request("webservicerc/ranking.php", parames);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getCadastro(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/cadastrar.php", params);
+			retorno  = request("webservicerc/cadastrar.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getFacebook(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/facebook.php", params);
+			retorno  = request("webservicerc/facebook.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getLogin(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/login.php", params);
+			retorno  = request("webservicerc/login.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getPergunta(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/pergunta.php", params);
+			retorno  = request("webservicerc/pergunta.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getResponder(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/responder.php", params);
+			retorno  = request("webservicerc/responder.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 	public JSONArray getIniciarPartida(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/iniciarpartida.php", params);
+			retorno  = request("webservicerc/iniciarpartida.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 
 	public JSONArray setUsuario(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/cadastrar.php", params);
+			retorno  = request("webservicerc/cadastrar.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 	
 
@@ -236,29 +236,29 @@ public class PPWS {
 	
 
 	public JSONArray getUnidadeWS(Map<String, Object> params) {
-		JSONArray cidade = new JSONArray();
+		JSONArray unidade = new JSONArray();
 		
 		try {
-			cidade  = request("webservicerc/unidade.php", params);
+			unidade  = request("webservicerc/unidade.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return cidade;
+		return unidade;
 	}
 	
 	public JSONArray getVotar(Map<String, Object> params) {
-		JSONArray vagas = new JSONArray();
+		JSONArray retorno = new JSONArray();
 		
 		try {
-			vagas  = request("webservicerc/votar.php", params);
+			retorno  = request("webservicerc/votar.php", params);
 			
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.toString());
 		}
 		
-		return vagas;
+		return retorno;
 	}
 
 	public static JSONArray request(String url, Map<String, Object> parametros) {
