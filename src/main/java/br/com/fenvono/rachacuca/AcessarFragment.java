@@ -452,8 +452,8 @@ public class AcessarFragment extends FenvonoFragment implements View.OnClickList
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
 		
-		TextView textocupom = (TextView) dialog.findViewById(R.id.text);
-		textocupom.setVisibility(View.GONE);
+		TextView texto = (TextView) dialog.findViewById(R.id.text);
+		texto.setVisibility(View.GONE);
 		
 		TextView txterro = (TextView) dialog.findViewById(R.id.textcupom);
 		Button dialogButton = (Button) dialog.findViewById(R.id.ok);
