@@ -191,8 +191,8 @@ public class VotarFragment extends FenvonoFragment implements AdapterView.OnItem
 				    HashMap<String,Object> parames = new HashMap<String,Object>();
 				    
 				    // Request carries the user code, the question code and the S/N vote.
-				    parames.put("codigo", (codigo));
-				    parames.put("pergunta", (codigopergunta));
+				    parames.put("codigo", codigo);
+				    parames.put("pergunta", codigopergunta);
 				    parames.put("gostei",voto);
 					JSONArray sol = request.getVotar(parames);
 					

@@ -299,7 +299,7 @@ public class PPWS {
 				resposta += line;
 			}
 			
-			Log.i("resposta", String.valueOf(resposta));
+			Log.i("resposta", resposta);
 
 			resposta = resposta.trim().replace("\ufeff", "");
 
