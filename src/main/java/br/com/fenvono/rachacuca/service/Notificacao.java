@@ -45,18 +45,18 @@ public class Notificacao extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		handler.removeCallbacks(sendUpdatesToUI);
-		handler.postDelayed(sendUpdatesToUI, 0);
+		handler.removeCallbacks(verificacao);
+		handler.postDelayed(verificacao, 0);
 	}
 
-	private Runnable sendUpdatesToUI = new Runnable() {
+	private Runnable verificacao = new Runnable() {
 		public void run() {
-			DisplayLoggingInfo();
+			verificarVez();
 			handler.postDelayed(this, 600000); // 10 minutes
 		}
 	};
 
-	private void DisplayLoggingInfo() {
+	private void verificarVez() {
 		try {
 			ctx = getApplicationContext();
 			prefs = ctx.getSharedPreferences(NOME_PREFS, Context.MODE_PRIVATE);
@@ -117,7 +117,7 @@ public class Notificacao extends Service {
 
 	@Override
 	public void onDestroy() {
-		handler.removeCallbacks(sendUpdatesToUI);
+		handler.removeCallbacks(verificacao);
 		super.onDestroy();
 	}
 }
